@@ -1,0 +1,149 @@
+package com.pelvavio.fisheye;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.InterstitialAd;
+
+public class BaseActivity extends android.support.v4.app.FragmentActivity
+        implements AdListener
+    {
+    InterstitialAd interstitial;
+
+    void showToast(int resource)
+	{
+	Context context = getApplicationContext();
+	CharSequence text = getResources().getText(resource);
+	int duration = Toast.LENGTH_SHORT;
+	Toast.makeText(context, text, duration).show();
+	}
+
+	// track resolution choices
+	public void trackResolution(int previewWidth, int previewHeight, int photoWidth, int photoHeight)
+		{
+		com.google.a.a.a.n.a();
+		com.google.a.a.a.n.b().c("ui", "res", String.format("%dx%d %dx%d", previewWidth, previewHeight, photoWidth, photoHeight), null);
+		}
+
+	// track button choices
+	public void trackButton(String button)
+		{
+		com.google.a.a.a.n.a();
+		com.google.a.a.a.n.b().c("ui", "button", button, null);
+		}
+
+	// track parameter changes
+	public void trackParams(String name)
+		{
+		com.google.a.a.a.n.a();
+		com.google.a.a.a.n.b().c("ui", "params", name, null);
+		}
+
+	// track camera inventory
+	public void trackCameras(String name)
+		{
+		com.google.a.a.a.n.a();
+		com.google.a.a.a.n.b().c("ui", "cameras", name, null);
+		}
+
+	// track errors
+	public void trackError(String name)
+		{
+		com.google.a.a.a.n.a();
+		com.google.a.a.a.n.b().c("ui", "error", name, null);
+		}
+
+    void initAds()
+    	{
+		// determine whether we're full or lite
+		UserPrefs settings = CamApplication.getInstance().getSettings();
+		if (settings.isFull())
+			{
+			return;
+			}
+		// determine whether to show an ad
+		final int now = (int)(System.currentTimeMillis() / 1000L);
+		final int lastFill = settings.getAdFillTime();
+		final int timeSinceInterstitialFill = now - lastFill;
+		Log.i("BaseActivity", "TSLIF: " + timeSinceInterstitialFill);
+		final boolean showAd = timeSinceInterstitialFill > 60 * 60;
+		if (showAd)
+			{
+			try
+				{
+				// set up interstitial ad
+				DisplayMetrics metrics = getResources().getDisplayMetrics();
+				final int rid = metrics.widthPixels > metrics.heightPixels ? R.string.ad_mil_id : R.string.ad_mip_id;
+			    interstitial = new InterstitialAd(this, getResources().getString(rid));
+			    AdRequest req = new AdRequest();
+			    interstitial.loadAd(req);
+			    interstitial.setAdListener(this);
+				}
+			catch (Exception ex)
+				{
+				Log.e("BaseActivity", "ad_init", ex);
+				trackError("ad_init " + ex);
+				}
+			}
+		}
+
+	@Override
+	public void onDismissScreen(Ad ad)
+		{
+		}
+
+	@Override
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error)
+		{
+		}
+
+	@Override
+	public void onLeaveApplication(Ad ad)
+		{
+		}
+
+	@Override
+	public void onPresentScreen(Ad ad)
+		{
+		}
+
+	@Override
+	public void onReceiveAd(Ad ad)
+		{
+		if (ad == interstitial)
+			{
+			try
+				{
+				interstitial.a();
+				final UserPrefs settings = CamApplication.getInstance().getSettings();
+				final int now = (int)(System.currentTimeMillis() / 1000L);
+				settings.setAdFillTime(now);
+				}
+			catch (Exception ex)
+				{
+				Log.e("BaseActivity", "ad_show", ex);
+				trackError("ad_show " + ex);
+				}
+			}
+		}
+
+    @Override
+	public void onStart()
+		{
+		super.onStart();
+		com.google.a.a.a.n.a().a(this);
+		}
+
+    @Override
+	public void onStop()
+		{
+		super.onStop();
+		com.google.a.a.a.n.a().b(this);
+		}
+
+	}

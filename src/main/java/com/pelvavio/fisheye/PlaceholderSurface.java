@@ -1,0 +1,35 @@
+package com.pelvavio.fisheye;
+
+import android.content.Context;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+// A placeholder surface view with no drawing of its own.
+class PlaceholderSurface extends SurfaceView implements SurfaceHolder.Callback
+	{
+	SurfaceHolder holder;
+
+	public PlaceholderSurface(Context context)
+		{
+		super(context);
+		// initialize the holder
+		holder = getHolder();
+		holder.addCallback(this);
+		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+		}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder2, int format, int width, int height)
+		{
+		}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder2)
+		{
+		}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder2)
+		{
+		}
+	}

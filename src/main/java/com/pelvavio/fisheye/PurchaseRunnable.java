@@ -1,0 +1,16 @@
+package com.pelvavio.fisheye;
+
+class PurchaseRunnable implements Runnable
+	{
+	final PurchaseListener listener;
+	
+	PurchaseRunnable(PurchaseListener l)
+		{
+		listener = l;
+		}
+   @Override
+	public void run()
+		{
+    	listener.activity.updateAds();
+		}
+	}

@@ -1,0 +1,22 @@
+package com.pelvavio.fisheye;
+
+import android.content.DialogInterface;
+
+class PurchaseYesListener implements DialogInterface.OnClickListener
+	{
+	final PurchaseDialogFragment fragment;
+	final private CamActivity activity;
+
+	PurchaseYesListener(PurchaseDialogFragment frag, CamActivity act)
+		{
+		fragment = frag;
+		activity = act;
+		}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id)
+		{
+		activity.trackButton("purchase_yes");
+		activity.requestPurchase();
+		}
+	}

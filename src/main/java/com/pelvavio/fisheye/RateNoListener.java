@@ -1,0 +1,21 @@
+package com.pelvavio.fisheye;
+
+import android.content.DialogInterface;
+
+class RateNoListener implements DialogInterface.OnClickListener
+	{
+	final RateDialogFragment fragment;
+	final private CamActivity activity;
+
+	RateNoListener(RateDialogFragment frag, CamActivity act)
+		{
+		fragment = frag;
+		activity = act;
+		}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id)
+		{
+		activity.trackButton("rate_no");
+		}
+	}

@@ -1,0 +1,22 @@
+package com.pelvavio.fisheye;
+
+import android.content.DialogInterface;
+
+class RateYesListener implements DialogInterface.OnClickListener
+	{
+	final RateDialogFragment fragment;
+	final private CamActivity activity;
+
+	RateYesListener(RateDialogFragment frag, CamActivity act)
+		{
+		fragment = frag;
+		activity = act;
+		}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id)
+		{
+		activity.trackButton("rate_yes");
+		activity.openMarket();
+		}
+	}

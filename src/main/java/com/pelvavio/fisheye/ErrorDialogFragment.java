@@ -44,7 +44,6 @@ public class ErrorDialogFragment extends DialogFragment
 			{
 			errorCode = savedInstanceState.getInt("error");
 			}
-	    h();
 		CamActivity ctx = (CamActivity) getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		Resources resources = ctx.getResources();

@@ -18,7 +18,6 @@ public class RateDialogFragment extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
-	    h();
 		CamActivity ctx = (CamActivity) getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		Resources resources = ctx.getResources();

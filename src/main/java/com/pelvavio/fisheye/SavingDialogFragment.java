@@ -18,7 +18,6 @@ public class SavingDialogFragment extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
-	    h();
 		CamActivity ctx = (CamActivity) getActivity();
 		Resources resources = ctx.getResources();
 		// Set up and display the progress dialog.

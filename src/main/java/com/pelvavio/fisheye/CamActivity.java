@@ -291,10 +291,10 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
 	
     // show dialog by tag
     void showDialog(String tag) {
-    	android.support.v4.app.e f = null;
+    	android.support.v4.app.DialogFragment f = null;
     	if(tag == "progress") {
     		f = new SavingDialogFragment();
-    		f.b(false);
+    		f.setCancelable(false);
     	}
     	else if(tag == "error")
     		f = new ErrorDialogFragment(errorCode);
@@ -307,7 +307,7 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
     		return;
     	
         // The tag is what dismissDialog later uses to find this dialog.
-        f.a(e(), tag);
+        f.show(getSupportFragmentManager(), tag);
     }
 
     // show or hide ads depending on the full version
@@ -338,9 +338,9 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
      * Does nothing if no dialog with this tag is showing.
      */
     void dismissDialog(String tag) {
-        android.support.v4.app.e prev = (android.support.v4.app.e)e().a(tag);
+        android.support.v4.app.DialogFragment prev = (android.support.v4.app.DialogFragment)getSupportFragmentManager().findFragmentByTag(tag);
         if (prev != null)
-        	prev.a();
+        	prev.dismiss();
     }
     
     // update native code capture parameters (warp etc)

@@ -1,0 +1,9 @@
+// Stand-in for the ad service's interstitial request: the ad service cannot be had here.
+package com.google.ads;
+
+public class AdRequest
+	{
+	public enum ErrorCode
+		{
+		}
+	}

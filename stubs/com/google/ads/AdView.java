@@ -1,0 +1,27 @@
+// Stand-in for the ad service's banner: it loads nothing and only logs what it is asked to do.
+package com.google.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View implements Ad
+	{
+	public AdView(Context context, AttributeSet attrs)
+		{
+		super(context, attrs);
+		}
+
+	// load a banner
+	public void a(d_2 request)
+		{
+		Log.i("AdView", "load");
+		}
+
+	// destroy the banner
+	public void a()
+		{
+		Log.i("AdView", "destroy");
+		}
+	}

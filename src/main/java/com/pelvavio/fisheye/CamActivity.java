@@ -545,6 +545,10 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
     	jpegCallback = new PictureSaveCallback(this);
     	postviewCallback = new RawPictureCallback(this);
     	shutterCallback = new ShutterListener(this);
+    	billingListener = new PurchaseListener();
+    	billingListener.activity = this;
+    	billingService = new BillingService(this);
+    	billingAvailable = billingService.checkBillingSupported();
     	timer = new Timer();
     	saveDir = StorageUtil.getSaveDirectory();
     	PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);

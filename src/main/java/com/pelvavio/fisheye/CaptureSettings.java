@@ -12,12 +12,12 @@ public class CaptureSettings
 	/**
 	 * The warp amount.
 	 */
-	int mWarp;
+	public int mWarp;
 
 	/**
 	 * The crop amount.
 	 */
-	int mCrop;
+	public int mCrop;
 
 	/**
 	 * Constructs the object with default values.

@@ -314,8 +314,8 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
     void updateAds() {
 		boolean full = app.getSettings().isFull();
 		
-    	proButton.setVisibility(View.GONE);
     	if(full) {
+    		proButton.setVisibility(View.GONE);
     		if(adView != null) {
     			adView.setVisibility(View.GONE);
     			adView.a();

@@ -85,7 +85,7 @@ public class Capture {
 		final byte[] jpeg = mJpeg;
 		if (jpeg == null)
 			return ERR_NO_JPEG;
-		final Bitmap photo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+		final Bitmap photo = isJpeg(jpeg) ? BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length) : null;
 		if (photo == null)
 			return ERR_DECODE;
 		final int side = Math.min(photo.getWidth(), photo.getHeight()) * mCrop / 100;
@@ -99,6 +99,11 @@ public class Capture {
 	
 	public static void setJpeg(byte[] jpeg) {
 		mJpeg = jpeg;
+	}
+
+	// a JPEG starts with the start-of-image marker
+	static boolean isJpeg(byte[] data) {
+		return data.length > 2 && data[0] == (byte) 0xFF && data[1] == (byte) 0xD8;
 	}
 
 	static boolean writeJpeg(Bitmap bitmap, String path) {

@@ -212,6 +212,16 @@ public class CamActivityTest
 		return shadowOf(activity).getNextStartedActivity();
 		}
 
+	// FocusHideTask hides the reticle 1 s after the focus result
+	void waitForFocusToHide() throws InterruptedException
+		{
+		for (int i = 0; i < 300 && activity.previewView.isShowingFocus(); i++)
+			{
+			Thread.sleep(10);
+			idle();
+			}
+		}
+
 	static int grey(Bitmap bitmap, int x, int y)
 		{
 		return Color.green(bitmap.getPixel(x, y));
@@ -284,8 +294,7 @@ public class CamActivityTest
 		shadowOf(activity.camera).invokeAutoFocusCallback(true, activity.camera);
 		assertEquals(Color.GREEN, activity.previewView.paint.getColor());
 		assertTrue(activity.previewView.isShowingFocus());
-		Thread.sleep(1200);
-		idle();
+		waitForFocusToHide();
 		assertFalse(activity.previewView.isShowingFocus());
 		}
 
@@ -350,8 +359,7 @@ public class CamActivityTest
 		createSurface();
 		assertNull(shoot(new byte[] { 1, 2, 3 }));
 		assertEquals(activity.getString(R.string.msg_save_error), ShadowToast.getTextOfLatestToast());
-		Thread.sleep(1200);
-		idle();
+		waitForFocusToHide();
 		pressShutter();
 		assertTrue(shadowOf(activity.camera).hasRequestedAutoFocus());
 		}

@@ -8,6 +8,7 @@ import com.pelvavio.fisheye.CaptureSettings;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.IntUnaryOperator;
 
 /**
  * Warps the camera's preview frames and photos into a circular fisheye. Inside the circle a
@@ -68,10 +69,7 @@ public class Capture {
 			return ERR_FRAME;
 		final int x0 = (width - side) / 2;
 		final int y0 = (height - side) / 2;
-		final int[] square = new int[side * side];
-		for (int y = 0; y < side; y++)
-			for (int x = 0; x < side; x++)
-				square[y * side + x] = nv21ToColor(nv21, width, height, x0 + x, y0 + y);
+		final IntUnaryOperator square = i -> nv21ToColor(nv21, width, height, x0 + i % side, y0 + i / side);
 		bitmap.setPixels(warp(square, side, mirror), 0, side, 0, 0, side, side);
 		return 0;
 	}
@@ -92,7 +90,7 @@ public class Capture {
 		final int[] square = new int[side * side];
 		photo.getPixels(square, 0, side, (photo.getWidth() - side) / 2, (photo.getHeight() - side) / 2, side, side);
 		photo.recycle();
-		final Bitmap fisheye = Bitmap.createBitmap(warp(square, side, flip), side, side, Bitmap.Config.ARGB_8888);
+		final Bitmap fisheye = Bitmap.createBitmap(warp(i -> square[i], side, flip), side, side, Bitmap.Config.ARGB_8888);
 		final Bitmap preview = Bitmap.createScaledBitmap(fisheye, previewSide, previewSide, true);
 		return (writeJpeg(fisheye, fullPath) && writeJpeg(preview, previewPath)) ? 0 : ERR_WRITE;
 	}
@@ -127,14 +125,15 @@ public class Capture {
 		return Math.max(0, Math.min(255, Math.round(value)));
 	}
 
-	// warps a square of colours into the fisheye circle, mirrored left-right when asked
-	static int[] warp(int[] square, int side, boolean mirror) {
+	// warps a square, given as the colour of each of its pixel indexes, into the fisheye circle,
+	// mirrored left-right when asked; only the pixels that the circle shows are read
+	static int[] warp(IntUnaryOperator square, int side, boolean mirror) {
 		final int[] map = map(side, mWarp);
 		final int[] out = new int[side * side];
 		for (int y = 0; y < side; y++)
 			for (int x = 0; x < side; x++) {
 				final int from = map[y * side + (mirror ? side - 1 - x : x)];
-				out[y * side + x] = from < 0 ? Color.BLACK : square[from];
+				out[y * side + x] = from < 0 ? Color.BLACK : square.applyAsInt(from);
 			}
 		return out;
 	}

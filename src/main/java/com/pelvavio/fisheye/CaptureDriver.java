@@ -42,7 +42,7 @@ class CaptureDriver implements Runnable
 						// Notify the UI thread that the bitmap is ready to display.
 						view.displayIndex = index;
 						view.postInvalidate();
-						synchronized (this)
+						synchronized (view)
 							{
 							if (null != view.camera)
 								{

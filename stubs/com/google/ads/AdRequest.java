@@ -1,4 +1,4 @@
-// Stand-in for the ad service's interstitial request: the ad service cannot be had here.
+// Stand-in for the ad service's ad request: the ad service cannot be had here.
 package com.google.ads;
 
 public class AdRequest

@@ -13,14 +13,12 @@ public class AdView extends View implements Ad
 		super(context, attrs);
 		}
 
-	// load a banner
-	public void a(d_2 request)
+	public void loadAd(AdRequest request)
 		{
 		Log.i("AdView", "load");
 		}
 
-	// destroy the banner
-	public void a()
+	public void destroy()
 		{
 		Log.i("AdView", "destroy");
 		}

@@ -27,8 +27,7 @@ public class InterstitialAd implements Ad
 		listener = _listener;
 		}
 
-	// show the interstitial
-	public void a()
+	public void show()
 		{
 		Log.i("InterstitialAd", "show " + unitId);
 		}

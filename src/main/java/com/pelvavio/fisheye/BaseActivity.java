@@ -119,7 +119,7 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity
 			{
 			try
 				{
-				interstitial.a();
+				interstitial.show();
 				final UserPrefs settings = CamApplication.getInstance().getSettings();
 				final int now = (int)(System.currentTimeMillis() / 1000L);
 				settings.setAdFillTime(now);

@@ -28,8 +28,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
-import com.google.ads.d_2;
 import com.pelvavio.billing.BillingService;
 import com.pelvavio.lib.Capture;
 
@@ -318,7 +318,7 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
     		proButton.setVisibility(View.GONE);
     		if(adView != null) {
     			adView.setVisibility(View.GONE);
-    			adView.a();
+    			adView.destroy();
     			adView = null;
     		}
     		// full version: show zoom bar
@@ -329,8 +329,8 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
             adView = (AdView)findViewById(R.id.adView);
             // lite version; setup and show ads
             adView.setVisibility(View.VISIBLE);
-            d_2 adRequest = new d_2();
-            adView.a(adRequest); // update ads
+            AdRequest adRequest = new AdRequest();
+            adView.loadAd(adRequest); // update ads
     	}
     }
 
@@ -620,7 +620,7 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
     		wakeLock.release();
     	
     	if(adView != null)
-    		adView.a();
+    		adView.destroy();
     	
         super.onDestroy();
         Capture.onDestroy();

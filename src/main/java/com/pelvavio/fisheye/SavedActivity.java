@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
-import com.google.ads.d_2;
 
 import java.io.File;
 import java.util.List;
@@ -75,11 +75,11 @@ public class SavedActivity extends BaseActivity implements View.OnClickListener 
 		{
 			adView = (AdView)findViewById(R.id.adView);
 			adView.setVisibility(View.VISIBLE);
-			d_2 adRequest = new d_2();
-			adView.a(adRequest); // update ads
+			AdRequest adRequest = new AdRequest();
+			adView.loadAd(adRequest); // update ads
 		} else if(adView != null) {
 			adView.setVisibility(View.GONE);
-			adView.a();
+			adView.destroy();
 			adView = null;
 		}
 	}
@@ -88,7 +88,7 @@ public class SavedActivity extends BaseActivity implements View.OnClickListener 
 	    @Override
 	    public void onDestroy() {
 	    	if(adView != null)
-	    		adView.a();
+	    		adView.destroy();
 	        super.onDestroy();
 	    }
 

@@ -9,6 +9,7 @@ import com.google.ads.Ad;
 import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
 import com.google.ads.InterstitialAd;
+import com.google.analytics.tracking.android.EasyTracker;
 
 public class BaseActivity extends android.support.v4.app.FragmentActivity
         implements AdListener
@@ -26,36 +27,36 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity
 	// track resolution choices
 	public void trackResolution(int previewWidth, int previewHeight, int photoWidth, int photoHeight)
 		{
-		com.google.a.a.a.n.a();
-		com.google.a.a.a.n.b().c("ui", "res", String.format("%dx%d %dx%d", previewWidth, previewHeight, photoWidth, photoHeight), null);
+		EasyTracker.getInstance();
+		EasyTracker.getTracker().sendEvent("ui", "res", String.format("%dx%d %dx%d", previewWidth, previewHeight, photoWidth, photoHeight), null);
 		}
 
 	// track button choices
 	public void trackButton(String button)
 		{
-		com.google.a.a.a.n.a();
-		com.google.a.a.a.n.b().c("ui", "button", button, null);
+		EasyTracker.getInstance();
+		EasyTracker.getTracker().sendEvent("ui", "button", button, null);
 		}
 
 	// track parameter changes
 	public void trackParams(String name)
 		{
-		com.google.a.a.a.n.a();
-		com.google.a.a.a.n.b().c("ui", "params", name, null);
+		EasyTracker.getInstance();
+		EasyTracker.getTracker().sendEvent("ui", "params", name, null);
 		}
 
 	// track camera inventory
 	public void trackCameras(String name)
 		{
-		com.google.a.a.a.n.a();
-		com.google.a.a.a.n.b().c("ui", "cameras", name, null);
+		EasyTracker.getInstance();
+		EasyTracker.getTracker().sendEvent("ui", "cameras", name, null);
 		}
 
 	// track errors
 	public void trackError(String name)
 		{
-		com.google.a.a.a.n.a();
-		com.google.a.a.a.n.b().c("ui", "error", name, null);
+		EasyTracker.getInstance();
+		EasyTracker.getTracker().sendEvent("ui", "error", name, null);
 		}
 
     void initAds()
@@ -136,14 +137,14 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity
 	public void onStart()
 		{
 		super.onStart();
-		com.google.a.a.a.n.a().a(this);
+		EasyTracker.getInstance().activityStart(this);
 		}
 
     @Override
 	public void onStop()
 		{
 		super.onStop();
-		com.google.a.a.a.n.a().b(this);
+		EasyTracker.getInstance().activityStop(this);
 		}
 
 	}

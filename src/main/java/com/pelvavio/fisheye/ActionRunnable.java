@@ -3,21 +3,21 @@ package com.pelvavio.fisheye;
 class ActionRunnable implements Runnable
 	{
 	private final int code;
-	private final String title;
-	private final String message;
+	private final String fullPath;
+	private final String previewPath;
 	final CamActivity activity;
 
-	ActionRunnable(CamActivity _activity, int _code, String _title, String _message)
+	ActionRunnable(CamActivity _activity, int _code, String _fullPath, String _previewPath)
 		{
 		activity = _activity;
 		code = _code;
-		title = _title;
-		message = _message;
+		fullPath = _fullPath;
+		previewPath = _previewPath;
 		}
 
 	@Override
 	public void run()
 		{
-		activity.onPictureSaved(code, title, message);
+		activity.onPictureSaved(code, fullPath, previewPath);
 		}
 	}

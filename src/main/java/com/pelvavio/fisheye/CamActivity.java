@@ -107,7 +107,7 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
 	/**
 	 * Session count from incrementSession. Every 30th session offers the rating dialog.
 	 */
-	int resumeCount;
+	int sessionCount;
 	
 	String lastPath;
 	
@@ -668,7 +668,7 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
 			sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);	
 		
 		// Shown at sessions 30, 60 and so on, until a rating has been requested.
-		if(resumeCount > 0 && !app.getSettings().isRatingRequested() && resumeCount % 30 == 0)
+		if(sessionCount > 0 && !app.getSettings().isRatingRequested() && sessionCount % 30 == 0)
 			showDialog("rate");
     }
     
@@ -711,7 +711,7 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
     public void onStart() {
     	super.onStart();
     	// Counted in onStart, so each start counts once however often the activity resumes.
-    	resumeCount = app.getSettings().incrementSession();
+    	sessionCount = app.getSettings().incrementSession();
     	updateAds();
     	app.getBillingObserver().addListener(billingListener);
     	// The flag is set by SavedActivity.onResume and is cleared here after ads are set up
@@ -803,7 +803,7 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
 	}
     
 	// stop asking for a rating
-	void markPurchased() {
+	void markRatingRequested() {
 		app.getSettings().setRatingRequested(true);
 	}
 	

@@ -102,7 +102,7 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
 	boolean orientationFlag;
 	
 	CaptureSettings warpParams = new CaptureSettings();
-	int warpValue = 50;
+	int warpValue = CaptureSettings.DEFAULT_WARP;
 	
 	/**
 	 * Session count from incrementSession. Every 30th session offers the rating dialog.
@@ -401,7 +401,7 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
 	boolean takePictureNow() {
 		try {
 	    	// Below API 14, the one-shot preview callback is cleared before takePicture.
-	    	if(Build.VERSION.SDK_INT < 14)
+	    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	    		camera.setOneShotPreviewCallback(null);
 			camera.takePicture(shutterCallback, null, postviewCallback, jpegCallback);
 		} catch (Exception e) {

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -55,7 +56,7 @@ class PreviewView extends SurfaceView implements SurfaceHolder.Callback, Camera.
 		holder.addCallback(this);
 		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		// create the bitmaps
-		final int capturedSize = (85 * previewSize.height) / 100;
+		final int capturedSize = (CaptureSettings.DEFAULT_CROP * previewSize.height) / 100;
 		bitmaps = new Bitmap[2];
 		bitmaps[0] = Bitmap.createBitmap(capturedSize, capturedSize, Bitmap.Config.ARGB_8888);
 		bitmaps[1] = Bitmap.createBitmap(capturedSize, capturedSize, Bitmap.Config.ARGB_8888);
@@ -64,7 +65,7 @@ class PreviewView extends SurfaceView implements SurfaceHolder.Callback, Camera.
 		// create the "focus" reticle
 		paint = new Paint();
 		paint.setColor(Color.WHITE);
-		paint.setStrokeWidth(2 * sizeUnit / 160);
+		paint.setStrokeWidth(2 * sizeUnit / DisplayMetrics.DENSITY_DEFAULT);
 		}
 
 	void setPaintColor(int color)
@@ -192,7 +193,7 @@ class PreviewView extends SurfaceView implements SurfaceHolder.Callback, Camera.
 		// show the focus reticle
 		if (showFocus)
 			{
-			final int reticleLength = 20 * sizeUnit / 160;
+			final int reticleLength = 20 * sizeUnit / DisplayMetrics.DENSITY_DEFAULT;
 			final float xc = getWidth() / 2;
 			final float yc = getHeight() / 2;
 			canvas.drawLines(

@@ -11,7 +11,7 @@ public class UserPrefs
 
 	UserPrefs(Context appContext)
 		{
-		prefs = appContext.getSharedPreferences("com.pelvavio.fisheye.userdata", 0);
+		prefs = appContext.getSharedPreferences("com.pelvavio.fisheye.userdata", Context.MODE_PRIVATE);
 		}
 
 	void setAdFillTime(int val)

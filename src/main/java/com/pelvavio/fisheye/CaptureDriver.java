@@ -24,7 +24,7 @@ class CaptureDriver implements Runnable
 			boolean quit = false;
 			while (!quit)
 				{
-				final FrameHolder holder = (FrameHolder) view.frameQueue.take();
+				final FrameHolder holder = view.frameQueue.take();
 				switch (holder.type)
 					{
 					// frame message

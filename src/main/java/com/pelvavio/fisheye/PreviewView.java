@@ -25,7 +25,7 @@ class PreviewView extends SurfaceView implements SurfaceHolder.Callback, Camera.
 	volatile Camera camera;
 	boolean previewing;
 	Camera.Size previewSize;
-	List frameBuffers;
+	List<byte[]> frameBuffers;
 
 	Thread captureThread;
 	volatile int displayIndex = -1;
@@ -36,7 +36,7 @@ class PreviewView extends SurfaceView implements SurfaceHolder.Callback, Camera.
 	boolean showFocus;
 
 	Rect bounds = new Rect();
-	BlockingQueue frameQueue = new ArrayBlockingQueue(2, true);
+	BlockingQueue<FrameHolder> frameQueue = new ArrayBlockingQueue<>(2, true);
 	Rect dest;
 	int bufferSize;
 	Paint paint;
@@ -241,7 +241,7 @@ class PreviewView extends SurfaceView implements SurfaceHolder.Callback, Camera.
 			{
 			camera.setPreviewDisplay(previewHolder);
 			camera.setPreviewCallbackWithBuffer(this);
-			frameBuffers = new ArrayList(2);
+			frameBuffers = new ArrayList<>(2);
 			for (int i = 0; i < 2; i += 1)
 				{
 				final byte[] buffer = new byte[bufferSize];
@@ -249,7 +249,7 @@ class PreviewView extends SurfaceView implements SurfaceHolder.Callback, Camera.
 				}
 			for (int i = 0; i < 2; i += 1)
 				{
-				camera.addCallbackBuffer((byte[])frameBuffers.get(i));
+				camera.addCallbackBuffer(frameBuffers.get(i));
 				}
 			startCaptureThread();
 			camera.startPreview();

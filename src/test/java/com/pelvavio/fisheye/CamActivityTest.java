@@ -475,7 +475,7 @@ public class CamActivityTest
 		assertTrue(logged("Tracker", "start CamActivity"));
 		activity.proButton.performClick();
 		assertTrue(logged("Tracker", "ui/button/pro"));
-		activity.postviewCallback.onPictureTaken((byte[]) activity.previewView.frameBuffers.get(0), activity.camera);
+		activity.postviewCallback.onPictureTaken(activity.previewView.frameBuffers.get(0), activity.camera);
 		assertTrue(logged("Tracker", "ui/error/callback_buffer"));
 		controller.pause().stop();
 		assertTrue(logged("Tracker", "stop CamActivity"));

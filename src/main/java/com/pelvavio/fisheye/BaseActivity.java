@@ -1,6 +1,5 @@
 package com.pelvavio.fisheye;
 
-import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
@@ -18,10 +17,7 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity
 
     void showToast(int resource)
 	{
-	Context context = getApplicationContext();
-	CharSequence text = getResources().getText(resource);
-	int duration = Toast.LENGTH_SHORT;
-	Toast.makeText(context, text, duration).show();
+	Toast.makeText(getApplicationContext(), getResources().getText(resource), Toast.LENGTH_SHORT).show();
 	}
 
 	// track resolution choices

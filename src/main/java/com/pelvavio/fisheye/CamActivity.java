@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -291,7 +292,7 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
 	
     // show dialog by tag
     void showDialog(String tag) {
-    	android.support.v4.app.DialogFragment f = null;
+    	DialogFragment f = null;
     	if(tag == "progress") {
     		f = new SavingDialogFragment();
     		f.setCancelable(false);
@@ -338,7 +339,7 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
      * Does nothing if no dialog with this tag is showing.
      */
     void dismissDialog(String tag) {
-        android.support.v4.app.DialogFragment prev = (android.support.v4.app.DialogFragment)getSupportFragmentManager().findFragmentByTag(tag);
+        DialogFragment prev = (DialogFragment)getSupportFragmentManager().findFragmentByTag(tag);
         if (prev != null)
         	prev.dismiss();
     }
@@ -391,9 +392,7 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
     	// With autofocus, the picture is taken from onAutoFocus once focusing ends. Otherwise it
     	// is taken at once. If neither could start, capturing is cleared.
     	capturing = true;
-    	if(requestAutoFocus() || takePictureNow())
-    		;
-    	else
+    	if(!requestAutoFocus() && !takePictureNow())
     		capturing = false;
     }
     
@@ -475,11 +474,8 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
         FocusHideTask task = new FocusHideTask(this);
         timer.schedule(task, 1000);
         // A pending shot waited for focus and is taken now, whether or not focus succeeded.
-        if(capturing)
-        	if(takePictureNow())
-        		;
-        	else
-        		capturing = false;		
+        if(capturing && !takePictureNow())
+        	capturing = false;
 	}
 
 	// called on camera error
@@ -799,7 +795,7 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
 	void openMarket() {
 		// Opening the market also stops further rating prompts.
 		app.getSettings().setRatingRequested(true);
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.market_url))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.market_url))));
 	}
     
 	// stop asking for a rating
@@ -849,7 +845,7 @@ public class CamActivity extends BaseActivity implements Camera.AutoFocusCallbac
         	}
 			previewContainer.setLayoutParams(layoutParams);
 			dummyViewContainer.setLayoutParams(layoutParams);
-			View centerOverlay = (View)findViewById(R.id.center_overlay_container);
+			View centerOverlay = findViewById(R.id.center_overlay_container);
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)centerOverlay.getLayoutParams();
 			params.width = layoutParams.width;
 			params.height = layoutParams.height;

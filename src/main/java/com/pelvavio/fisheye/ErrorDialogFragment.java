@@ -65,8 +65,7 @@ public class ErrorDialogFragment extends DialogFragment
 			content = resources.getString(R.string.msg_err_unknown);
 			}
 		builder.setMessage(content).setCancelable(false).setPositiveButton(resources.getString(R.string.dismiss), new ErrorDialogClickListener(this, ctx));
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 		}
 
 	/**

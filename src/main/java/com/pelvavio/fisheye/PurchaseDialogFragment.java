@@ -25,7 +25,6 @@ public class PurchaseDialogFragment extends DialogFragment
 		builder.setMessage(content).setCancelable(true)
 			.setPositiveButton(resources.getString(R.string.show_price), new PurchaseYesListener(this, ctx))
 			.setNegativeButton(resources.getString(R.string.dismiss), new PurchaseNoListener(this, ctx));
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 		}
 	}

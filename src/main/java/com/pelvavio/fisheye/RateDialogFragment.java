@@ -26,7 +26,6 @@ public class RateDialogFragment extends DialogFragment
 			.setPositiveButton(resources.getString(R.string.ok), new RateYesListener(this, ctx))
 			.setNeutralButton(resources.getString(R.string.never), new RateNeverListener(this, ctx))
 			.setNegativeButton(resources.getString(R.string.not_now), new RateNoListener(this, ctx));
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 		}
 	}

@@ -107,7 +107,7 @@ public class SavedActivity extends BaseActivity implements View.OnClickListener 
 	    
 		// sharing
 		void shareToInstagram() {
-	        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+	        Intent i = new Intent(Intent.ACTION_SEND);
 	        i.setType("image/jpeg");
 	        boolean found = false;
 	        PackageManager pm = getPackageManager();

@@ -19,17 +19,17 @@ class PlaceholderSurface extends SurfaceView implements SurfaceHolder.Callback
 		}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder holder2, int format, int width, int height)
+	public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height)
 		{
 		}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder holder2)
+	public void surfaceCreated(SurfaceHolder surfaceHolder)
 		{
 		}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder holder2)
+	public void surfaceDestroyed(SurfaceHolder surfaceHolder)
 		{
 		}
 	}

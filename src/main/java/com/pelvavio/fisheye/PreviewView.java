@@ -214,7 +214,7 @@ class PreviewView extends SurfaceView implements SurfaceHolder.Callback, Camera.
 
 	// This method is called when the camera has captured and delivered an image to us.
 	@Override
-	public void onPreviewFrame(byte[] frame, Camera camera2)
+	public void onPreviewFrame(byte[] frame, Camera previewCamera)
 		{
 		if ((null == frame) || (null == camera))
 			{
@@ -225,13 +225,13 @@ class PreviewView extends SurfaceView implements SurfaceHolder.Callback, Camera.
 		}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
+	public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height)
 		{
 		}
 
 	// set up the Camera preview
 	@Override
-	public void surfaceCreated(SurfaceHolder holder2)
+	public void surfaceCreated(SurfaceHolder surfaceHolder)
 		{
 		if (null == camera)
 			{
@@ -263,7 +263,7 @@ class PreviewView extends SurfaceView implements SurfaceHolder.Callback, Camera.
 
 	// destroy the Camera preview
 	@Override
-	public void surfaceDestroyed(SurfaceHolder holder2)
+	public void surfaceDestroyed(SurfaceHolder surfaceHolder)
 		{
 		previewing = false;
 		stopCaptureThread();
